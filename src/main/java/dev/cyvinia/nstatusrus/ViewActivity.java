@@ -208,6 +208,17 @@ public class ViewActivity extends Activity
 		
 		
 		shareBt1 = (ImageButton) findViewById(R.id.sendmail1);
+		// The listener is bound once; it reads vktext only when clicked, so it shares the text of
+		// the page shown at that moment.
+		shareBt1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, vktext + "\n\n" + getString(R.string.shareBody));
+				startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.sharePozdr)));
+			}
+		});
 		
 		// The pager is created in code and only later added to flipcontainer.
 		flipper = new ViewPager(this);
@@ -215,18 +226,6 @@ public class ViewActivity extends Activity
 		{
 	        @Override
 	        public void onPageSelected(int position) {
-	        	
-	        	// The listener is rebound on each page change; it reads vktext only when clicked,
-	        	// so it shares the text of the page shown at that moment.
-	        	shareBt1.setOnClickListener(new View.OnClickListener() {
-	     	        @Override
-	     	        public void onClick(View v) {
-	     	        	Intent shareIntent = new Intent(Intent.ACTION_SEND);
-	        			shareIntent.setType("text/plain");
-	        			shareIntent.putExtra(Intent.EXTRA_TEXT, vktext + "\n\n" + getString(R.string.shareBody));
-	        			startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.sharePozdr)));
-	     	        }
-	             });
 	        	TextView counter = (TextView) findViewById(R.id.textView1);
 	        	
 	        	// Positions are zero-based, so page 0 of 5 shows as "1/5".
