@@ -178,7 +178,9 @@ public class StatusesTest
 	@Test
 	public void aboutButtonOpensAbout()
 	{
-		assertEquals(AboutActivity.class.getName(), click(view(1), R.id.btAbout).getComponent().getClassName());
+		Intent intent = click(view(1), R.id.btAbout);
+		assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+		start(AboutActivity.class, intent);
 	}
 
 	@Test
