@@ -71,7 +71,10 @@ public class StatusesTest
 
 	private long favorite(int id)
 	{
-		return DatabaseUtils.longForQuery(new DatabaseHelper(app).getReadableDatabase(), "SELECT favorite FROM data WHERE _id = " + id, null);
+		DatabaseHelper helper = new DatabaseHelper(app);
+		long favorite = DatabaseUtils.longForQuery(helper.getReadableDatabase(), "SELECT favorite FROM data WHERE _id = " + id, null);
+		helper.close();
+		return favorite;
 	}
 
 	private String shared(Activity activity, int button)
