@@ -76,8 +76,8 @@ public class ViewActivity extends Activity
 			sql = "SELECT data, _id, favorite FROM data WHERE cid IN (SELECT cid FROM data WHERE _id=" + getIntent().getExtras().getInt("id") + ")";
 		
 		// This must run before the adapter is built, because the adapter is given the already
-		// filled pages list.
-		if (runQuery(sql, 1, getIntent().getExtras().getInt("id")))
+		// filled pages list, which stays empty when no row matches (no favorites left).
+		if (runQuery(sql, 1, getIntent().getExtras().getInt("id")) && !pages.isEmpty())
 		{
 			    // Posting defers this block until onCreate has returned, because check and flipper
 			    // are assigned further down and would still be null if it ran now.
@@ -127,6 +127,10 @@ public class ViewActivity extends Activity
 					bt.setContentDescription("0");
 					bt.setImageDrawable(getResources().getDrawable(R.drawable.starl));
 				}
+				// The page keeps the new flag too, so the star is right when the user pages back to it.
+				for (View page : pages)
+					if (((RelativeLayout) page).getChildAt(0).getId() == _id)
+						((ScrollView) ((RelativeLayout) page).getChildAt(0)).getChildAt(0).setContentDescription(bt.getContentDescription());
 			}
 		});
 		
@@ -181,7 +185,7 @@ public class ViewActivity extends Activity
 		webview.setWebViewClient(swv);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSaveFormData(true);
-		webview.getSettings().setSavePassword(true); 
+		webview.getSettings().setSavePassword(false); 
 		CookieManager.getInstance().setAcceptCookie(true);
 		// The WebView starts hidden and is driven through swv when the publish button is pressed.
 		webview.setVisibility(WebView.GONE);
@@ -306,6 +310,7 @@ public class ViewActivity extends Activity
 	    			
 	    			
 	    		}
+	    		cursor.close();
 	    	}
 	    	
 	    	if (t == 2)

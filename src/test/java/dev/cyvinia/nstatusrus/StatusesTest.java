@@ -129,6 +129,10 @@ public class StatusesTest
 		pager(activity).setCurrentItem(2);
 		assertEquals("3/3", counter(activity));
 		assertEquals(R.drawable.starl, star(activity));
+		click(activity, R.id.check);
+		pager(activity).setCurrentItem(0);
+		pager(activity).setCurrentItem(2);
+		assertEquals(R.drawable.stard, star(activity));
 	}
 
 	@Test
@@ -176,6 +180,9 @@ public class StatusesTest
 		activity = start(ViewActivity.class, intent);
 		assertEquals("1/1", counter(activity));
 		assertEquals(R.drawable.stard, star(activity));
+		click(activity, R.id.check);
+		shadowOf(favorites.getListView()).performItemClick(0);
+		assertEquals("1/0", counter(start(ViewActivity.class, shadowOf(favorites).getNextStartedActivity())));
 	}
 
 	@Test
@@ -204,6 +211,7 @@ public class StatusesTest
 			ViewActivity activity = view(5);
 			click(activity, R.id.vkButton);
 			WebView web = (WebView) activity.findViewById(R.id.webView1);
+			assertFalse(web.getSettings().getSavePassword());
 			assertEquals(View.VISIBLE, web.getVisibility());
 			assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://oauth.vk.com/authorize?"));
 			shadowOf(web).getWebViewClient().onPageFinished(web, "https://oauth.vk.com/blank.html#access_token=abc&user_id=7");
