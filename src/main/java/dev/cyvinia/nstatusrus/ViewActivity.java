@@ -129,8 +129,11 @@ public class ViewActivity extends Activity
 				}
 				// The page keeps the new flag too, so the star is right when the user pages back to it.
 				for (View page : pages)
-					if (((RelativeLayout) page).getChildAt(0).getId() == _id)
-						((ScrollView) ((RelativeLayout) page).getChildAt(0)).getChildAt(0).setContentDescription(bt.getContentDescription());
+				{
+					ScrollView scroll = (ScrollView) ((RelativeLayout) page).getChildAt(0);
+					if (scroll.getId() == _id)
+						scroll.getChildAt(0).setContentDescription(bt.getContentDescription());
+				}
 			}
 		});
 		
