@@ -257,7 +257,7 @@ public class ViewActivity extends Activity
 	        @Override
 	        public void onPageScrollStateChanged(int state) {}
 	        @Override
-	        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	    });
 		
 		SamplePagerAdapter pagerAdapter = new SamplePagerAdapter(pages);
@@ -285,7 +285,7 @@ public class ViewActivity extends Activity
      * Type 1 runs a select and adds one page per row to pages; type 2 executes a statement.
      * Exceptions are printed and not rethrown.
      */
-    private boolean runQuery(String query, int t, int id) {
+    private boolean runQuery(String query, int type, int id) {
     	DatabaseHelper myDbHelper = new DatabaseHelper(this);
         myDbHelper.initializeDataBase();
         SQLiteDatabase myDb = null;
@@ -295,7 +295,7 @@ public class ViewActivity extends Activity
 	    	Cursor cursor;
 	    	
 	    	// type 1: load pages from a select, type 2: execute an update
-	    	if (t == 1)
+	    	if (type == 1)
 	    	{
 	    		   cursor = myDb.rawQuery(query, null);
 	    		
@@ -316,7 +316,7 @@ public class ViewActivity extends Activity
 	    		cursor.close();
 	    	}
 	    	
-	    	if (t == 2)
+	    	if (type == 2)
 	    	{
 	    		 myDb.execSQL(query);
 	    	}
@@ -344,7 +344,7 @@ public class ViewActivity extends Activity
 		return true;
     }
 
-    public void AddPage(int i, String term, int count, int id, int f)
+    public void AddPage(int i, String term, int count, int id, int favorite)
 	{
 	        RelativeLayout main = new RelativeLayout(this);
 	        // The page layout id is its position in pages.
@@ -361,7 +361,7 @@ public class ViewActivity extends Activity
 	        txt.setText(term);
 	        txt.setTextSize(16);
 	        // the content description carries the favorite flag of the status
-	        txt.setContentDescription(f + "");
+	        txt.setContentDescription(favorite + "");
 	        txt.setLayoutParams(new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 	        txt.setPadding(20,20,20,20);
 	        scr.addView(txt);
