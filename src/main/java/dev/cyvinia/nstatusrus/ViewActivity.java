@@ -86,15 +86,14 @@ public class ViewActivity extends Activity
 			        public void run()
 			        {
 			            flipper.setCurrentItem(current, true);
-			            RelativeLayout tmp = (RelativeLayout)pages.get(current);
-			            ScrollView scroll = (ScrollView) tmp.getChildAt(0);
+			            ScrollView scroll = (ScrollView) ((RelativeLayout) pages.get(current)).getChildAt(0);
 			            // The ScrollView id holds the row's _id (set in AddPage), so it is the key
 			            // later used by the favorite updates.
 			            _id = scroll.getId();
 			            vktext = ((TextView)scroll.getChildAt(0)).getText().toString();
                         // The TextView's content description carries the row's favorite flag; "1"
                         // shows the filled star, anything else the empty one.
-                        if ((((TextView)scroll.getChildAt(0))).getContentDescription().equals("1"))
+                        if (scroll.getChildAt(0).getContentDescription().equals("1"))
                         {
                         	check.setContentDescription("1");
                         	check.setImageDrawable(ViewActivity.this.getResources().getDrawable(R.drawable.stard));
@@ -237,13 +236,12 @@ public class ViewActivity extends Activity
 	        	
 	        	// Positions are zero-based, so page 0 of 5 shows as "1/5".
 	        	counter.setText((position+1) + "/" + pages.size());
-	        	RelativeLayout tmp = (RelativeLayout)pages.get(position);
-	        	ScrollView scroll = (ScrollView) tmp.getChildAt(0);
+	        	ScrollView scroll = (ScrollView) ((RelativeLayout) pages.get(position)).getChildAt(0);
 	            // The _id and vktext fields always follow the selected page; the favorite, copy,
 	            // share and publish buttons all act on them.
 	            _id = scroll.getId();
 	            vktext = ((TextView)scroll.getChildAt(0)).getText().toString();
-	            if ((((TextView)scroll.getChildAt(0))).getContentDescription().equals("1"))
+	            if (scroll.getChildAt(0).getContentDescription().equals("1"))
 	            {
                 	check.setContentDescription("1");
                 	check.setImageDrawable(ViewActivity.this.getResources().getDrawable(R.drawable.stard));
