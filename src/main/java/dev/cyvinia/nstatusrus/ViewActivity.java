@@ -147,12 +147,12 @@ public class ViewActivity extends Activity
 				// Devices before Honeycomb have only the text-based clipboard API.
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
-					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) ViewActivity.this.getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+					android.text.ClipboardManager clipboard = (android.text.ClipboardManager) ViewActivity.this.getSystemService(CLIPBOARD_SERVICE);
 					clipboard.setText(vktext);
 				}
 				else
 				{
-					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ViewActivity.this.getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+					android.content.ClipboardManager clipboard = (android.content.ClipboardManager) ViewActivity.this.getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Copy", vktext);
 					clipboard.setPrimaryClip(clip);
 				}
@@ -198,7 +198,7 @@ public class ViewActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				ConnectivityManager conMgr = (ConnectivityManager) ViewActivity.this.getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+				ConnectivityManager conMgr = (ConnectivityManager) ViewActivity.this.getSystemService(CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 				// The request starts only when there is an active and connected network; otherwise
 				// the user gets a toast.
@@ -368,7 +368,7 @@ public class ViewActivity extends Activity
 	        pages.add(main);
 	    }
 	public final boolean isInternetOn() {
-        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         return (netInfo != null && netInfo.isConnectedOrConnecting());
     }
