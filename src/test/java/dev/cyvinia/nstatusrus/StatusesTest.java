@@ -72,7 +72,7 @@ public class StatusesTest
 	private long favorite(int id)
 	{
 		DatabaseHelper helper = new DatabaseHelper(app);
-		long favorite = DatabaseUtils.longForQuery(helper.getReadableDatabase(), "SELECT favorite FROM data WHERE _id = " + id, null);
+		long favorite = DatabaseUtils.longForQuery(helper.getReadableDatabase(), "SELECT favorite FROM data WHERE _id = ?", new String[] {String.valueOf(id)});
 		helper.close();
 		return favorite;
 	}
